@@ -108,7 +108,7 @@ public class LoginUtil {
                 UserPassword userPassword = CacheUtils.getUserPassword();
                 if (userPassword != null && !userPassword.isSystemAutoLogin()) { //上次有登录过，尝试登录
                     safeHandler.newChainRunBuilder()
-                            .beginOnMulti(() -> login(userPassword.getUserName(), userPassword.getPassword(), true))
+                            .beginOnMulti(() -> login(userPassword.getUserName(), userPassword.getPassword(), false))
                             .continueOnUI((Object loginResponse) -> {
                                 if (((DataResponse) loginResponse).success()) {
                                     if (loginSuccesCallback != null) {
