@@ -15,8 +15,7 @@ public class Stub {
 
     static {
         try {
-            Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AccountServer.java")
-                    .inheritIO().start();
+            Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/AccountServer.java").start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
