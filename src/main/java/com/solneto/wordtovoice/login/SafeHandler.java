@@ -13,6 +13,7 @@ import com.solneto.xbqcore.utils.LogUtils;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SafeHandler extends Handler implements LifecycleObserver {
 
     AtomicInteger currentWhat = new AtomicInteger(1);
-    Map<Integer, Message> messageHashMap = new HashMap<>();
+    Map<Integer, Message> messageHashMap = new ConcurrentHashMap<>();
     Map<Integer, Object> runnableMap = new HashMap<>();
 
     private static final int THREAD_UI = 703;
