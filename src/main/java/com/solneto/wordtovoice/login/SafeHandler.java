@@ -98,10 +98,10 @@ public class SafeHandler extends Handler implements LifecycleObserver {
 
     private void execFunc(Message msg, Func func) {
         int nextWhat = msg.arg2;
-        Object nultObj;
+        Object resultObj;
         if (msg.arg1 == THREAD_UI) {
-            nultObj = func.run();
-            runNextMessage(nextWhat, nultObj);
+            resultObj = func.run();
+            runNextMessage(nextWhat, resultObj);
         } else if (msg.arg1 == THREAD_MULTI) {
             new Thread(() -> {
                 Object newObj = func.run();
@@ -118,10 +118,10 @@ public class SafeHandler extends Handler implements LifecycleObserver {
     private void execParamFunc(Message msg, ParamFunc func) {
         int nextWhat = msg.arg2;
         Object oldObj = msg.obj;
-        Object nultObj;
+        Object resultObj;
         if (msg.arg1 == THREAD_UI) {
-            nultObj = func.run(oldObj);
-            runNextMessage(nextWhat, nultObj);
+            resultObj = func.run(oldObj);
+            runNextMessage(nextWhat, resultObj);
         } else if (msg.arg1 == THREAD_MULTI) {
             AppExecutors.runNetworkIO(() -> {
                 Object newObj = func.run(oldObj);
