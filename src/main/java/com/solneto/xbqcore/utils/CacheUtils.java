@@ -1,5 +1,6 @@
 package com.solneto.xbqcore.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -16,7 +17,7 @@ public class CacheUtils {
     private static LoginVO loginData;
 
     private static SharedPreferences preferences() {
-        return PublicUtils.context.getSharedPreferences("cache", 0);
+        return PublicUtils.context.getSharedPreferences("cache", Context.MODE_PRIVATE);
     }
 
     public static boolean isLogin() {
